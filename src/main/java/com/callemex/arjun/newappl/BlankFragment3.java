@@ -78,6 +78,7 @@ public class BlankFragment3 extends Fragment {
         JsonArrayRequest jsonArrayRequest= new JsonArrayRequest(Request.Method.GET,url,null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                ORIGINALPRICE.clear(); DISCOUNTPRICE.clear(); NAMES.clear(); DESCRIPTION.clear(); PRODUCTID.clear(); IMAGES.clear();
                 Log.i("requestResponse1",response.toString());
                 for (int i = 0; i < response.length(); i++) {
 

@@ -105,6 +105,7 @@ public class BlankFragment4 extends Fragment {
                     public void onResponse(JSONArray response) {
 
 
+                        ORIGINALPRICE.clear(); DISCOUNTPRICE.clear(); NAMES.clear(); DESCRIPTION.clear(); PRODUCTID.clear(); IMAGES.clear();
                         // Display the response string.
                         Log.i("requestResponse1",response.toString());
                         for(int i=0;i<response.length();i++)

@@ -105,6 +105,7 @@ public class BlankFragment5 extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        ORIGINALPRICE.clear(); DISCOUNTPRICE.clear(); NAMES.clear(); DESCRIPTION.clear(); PRODUCTID.clear(); IMAGES.clear();
                         Log.i("requestResponse1", response.toString());
                         for (int i = 0; i < response.length(); i++) {
                             try {
