@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -31,7 +32,7 @@ public class OrderTest extends ShopTestSupport {
             R.id.address_country, R.id.address_state, R.id.address_city, R.id.address_code, R.id.address_phone};
     static final String[] VALUES = {"Asha", "Rao", "12 MG Road", "Flat 4", "India", "Karnataka", "Bengaluru", "560001", "+91 9876543210"};
 
-    static String text(android.app.Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
