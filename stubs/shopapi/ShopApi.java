@@ -1,6 +1,7 @@
 // Stand-in for the shop API server, which can't be had here. It serves the products of stubs/products.tsv
-// (GET /showproducts1 .. /showproducts4: one tab's products; GET /showproducts: all of them) and keeps the
-// users that POST /createUser sends. Run it from the project's root: java stubs/shopapi/ShopApi.java
+// (GET /showproducts1 .. /showproducts4: one tab's products; GET /showproducts: all of them), the product
+// pictures of stubs/images (GET /images/<file>) and keeps the users that POST /createUser sends.
+// Run it from the project's root: java stubs/shopapi/ShopApi.java
 package shopapi;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -51,6 +52,13 @@ public class ShopApi {
                 answer(exchange, "[" + json + "]");
             }
         });
+        server.createContext("/images/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String file = exchange.getRequestURI().getPath().substring("/images/".length());
+                answer(exchange, "image/png", Files.readAllBytes(Paths.get("stubs/images", file)));
+            }
+        });
         server.createContext("/createUser", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -67,8 +75,11 @@ public class ShopApi {
     }
 
     private static void answer(HttpExchange exchange, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        answer(exchange, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void answer(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

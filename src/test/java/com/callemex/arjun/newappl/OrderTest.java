@@ -2,6 +2,7 @@ package com.callemex.arjun.newappl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +64,9 @@ public class OrderTest extends ShopTestSupport {
         assertEquals(product[3], text(screen, R.id.details_description));
         assertEquals("₹" + product[4], text(screen, R.id.details_original_price));
         assertEquals("₹" + product[5], text(screen, R.id.details_discount_price));
+        ImageView image = screen.findViewById(R.id.details_image);
+        waitFor(() -> image.getDrawable() != null);
+        assertNotNull(image.getDrawable());
         screen.findViewById(R.id.details_buy_button).performClick();
         Intent address = shadowOf(screen).getNextStartedActivity();
         assertEquals(chooseAddress.class.getName(), address.getComponent().getClassName());

@@ -1,17 +1,20 @@
 package com.callemex.arjun.newappl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,12 +27,17 @@ public class ProductTabsTest extends ShopTestSupport {
     static final String[] ID_SUFFIXES = {"", "2", "3", "4", "5"};
 
     static TextView cardText(View row, String name, int card, int tab) {
+        return (TextView) cardView(row, name, card, tab);
+    }
+
+    static View cardView(View row, String name, int card, int tab) {
         return row.findViewById(row.getResources().getIdentifier(name + card + ID_SUFFIXES[tab - 1], "id", "com.callemex.arjun.newappl"));
     }
 
     @Test
     public void eachTabShowsItsProductsTwoARow() throws Exception {
         TabbedActivity activity = launch().get();
+        List<ImageView> images = new ArrayList<>();
         for (int tab = 1; tab <= 5; tab++) {
             List<String[]> products = products(tab);
             ListView list = showTab(activity, tab, null);
@@ -48,8 +56,13 @@ public class ProductTabsTest extends ShopTestSupport {
                     assertEquals("₹" + discount, cardText(view, "itemDiscount", card, tab).getText().toString());
                     assertEquals("-" + Math.round(100.0 * (original - discount) / original) + "%",
                             cardText(view, "disc", card, tab).getText().toString());
+                    images.add((ImageView) cardView(view, "itemImage", card, tab));
                 }
             }
+        }
+        waitFor(() -> images.stream().allMatch(image -> image.getDrawable() != null));
+        for (ImageView image : images) {
+            assertNotNull(image.getDrawable());
         }
     }
 

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,11 +46,12 @@ public class ShopTestSupport {
         return Robolectric.buildActivity(TabbedActivity.class).setup();
     }
 
-    // Runs the main looper, where Volley delivers, until done or ten seconds have passed
+    // Runs the main looper, where Volley delivers, and moves its clock, which Picasso's batched deliveries wait on,
+    // until done or ten seconds have passed
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
