@@ -1,6 +1,7 @@
 // Stand-in for the shop API server, which can't be had here. It serves the products of stubs/products.tsv
 // (GET /showproducts1 .. /showproducts4: one tab's products; GET /showproducts: all of them), the product
-// pictures of stubs/images (GET /images/<file>) and keeps the users that POST /createUser sends.
+// pictures of stubs/images (GET /images/<file>) and keeps the users that POST /createUser sends. A line that
+// stops short serves its product without the fields it lacks.
 // Run it from the project's root: java stubs/shopapi/ShopApi.java
 package shopapi;
 
@@ -44,7 +45,7 @@ public class ShopApi {
                         continue;
                     }
                     json.append(json.length() == 0 ? "{" : ",{");
-                    for (int i = 1; i < names.length; i++) {
+                    for (int i = 1; i < values.length; i++) {
                         json.append(i == 1 ? "" : ",").append(quote(names[i])).append(':').append(quote(values[i]));
                     }
                     json.append('}');

@@ -26,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -58,6 +59,7 @@ public class BlankFragment1 extends Fragment {
     private String mParam2;
 
     private OnFragmentInteractionListener mListener;
+    RequestQueue queue, requestQueue;
 
     public BlankFragment1() {
         // Required empty public constructor
@@ -99,8 +101,8 @@ public class BlankFragment1 extends Fragment {
         TextView textView = (TextView) rootView.findViewById(R.id.section_label);
         listView = (ListView) rootView.findViewById(R.id.item_listview2);
         final SwipeRefreshLayout pullToRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.pullToRefresh);
-        RequestQueue queue = Volley.newRequestQueue(getContext());
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        queue = Volley.newRequestQueue(getContext());
+        requestQueue = Volley.newRequestQueue(getContext());
         String url1 = "http://shop-api.example:3000/showproducts1";
         JsonArrayRequest jsonArrayRequest1 = new JsonArrayRequest(Request.Method.GET, url1, null, new Response.Listener<JSONArray>() {
             @Override
@@ -124,6 +126,10 @@ public class BlankFragment1 extends Fragment {
                         IMAGES.add(response.getJSONObject(i).getString("IMAGEURL"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // A product that lacks a field is left out whole: drop what it added before the missing one
+                        for (List<String> list : Arrays.asList(ORIGINALPRICE, DISCOUNTPRICE, NAMES, DESCRIPTION, PRODUCTID)) {
+                            if (list.size() > IMAGES.size()) list.remove(list.size() - 1);
+                        }
                     }
                 }
 
@@ -169,23 +175,28 @@ public class BlankFragment1 extends Fragment {
                                 IMAGES.add(response.getJSONObject(i).getString("IMAGEURL"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // A product that lacks a field is left out whole: drop what it added before the missing one
+                                for (List<String> list : Arrays.asList(ORIGINALPRICE, DISCOUNTPRICE, NAMES, DESCRIPTION, PRODUCTID)) {
+                                    if (list.size() > IMAGES.size()) list.remove(list.size() - 1);
+                                }
                             }
                         }
 
                         Log.i("requestResponse31", ORIGINALPRICE.toString());
                         CustomerAdapter2 customerAdapter = new CustomerAdapter2();
                         listView.setAdapter(customerAdapter);
+                        pullToRefresh.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i("requestError1", error.toString());
+                        pullToRefresh.setRefreshing(false);
 
                     }
                 }
                 );
                 queue.add(jsonArrayRequest1);
-                pullToRefresh.setRefreshing(false);
             }
         });
 
@@ -209,6 +220,14 @@ public class BlankFragment1 extends Fragment {
         }
     }
 
+    // Stops the request queues that the view's creation started
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+        requestQueue.stop();
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();
@@ -226,10 +245,10 @@ public class BlankFragment1 extends Fragment {
     }
 
     class CustomerAdapter2 extends BaseAdapter {
-        // Each row shows two products side by side
+        // Each row shows two products side by side; the last, when the count is odd, one
         @Override
         public int getCount() {
-            return ORIGINALPRICE.size()/2;
+            return (ORIGINALPRICE.size()+1)/2;
         }
 
         @Override
@@ -272,14 +291,17 @@ public class BlankFragment1 extends Fragment {
             final CardView cardview1=(CardView) view.findViewById(R.id.card_view1);
             final CardView cardview2=(CardView) view.findViewById(R.id.card_view2);
             final   int k=i+i;
+            // An odd count's last product is shown alone: the second card repeats it, hidden
+            int second = k+1 < ORIGINALPRICE.size() ? k+1 : k;
+            if (second == k) cardview2.setVisibility(View.INVISIBLE);
             itemprice1.setText("₹" + ORIGINALPRICE.get(k));
             itemprice1.setPaintFlags(itemprice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            itemprice2.setText("₹" + ORIGINALPRICE.get((i+1)+i));
+            itemprice2.setText("₹" + ORIGINALPRICE.get(second));
             itemprice2.setPaintFlags(itemprice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
             double percent1 = (double)(100*((double)(Integer.parseInt(ORIGINALPRICE.get(k).toString()) - Integer.parseInt(DISCOUNTPRICE.get(k).toString())) / Integer.parseInt(ORIGINALPRICE.get(k).toString())));
-            double percent2 = (double)(100*((double)(Integer.parseInt(ORIGINALPRICE.get((i+1)+i).toString()) - Integer.parseInt(DISCOUNTPRICE.get((i+1)+i).toString())) / Integer.parseInt(ORIGINALPRICE.get((i+1)+i).toString())));
+            double percent2 = (double)(100*((double)(Integer.parseInt(ORIGINALPRICE.get(second).toString()) - Integer.parseInt(DISCOUNTPRICE.get(second).toString())) / Integer.parseInt(ORIGINALPRICE.get(second).toString())));
 
             disc1.setText("-"+String.format("%.0f", percent1)+"%");
             disc2.setText("-"+String.format("%.0f", percent2)+"%");
@@ -287,18 +309,18 @@ public class BlankFragment1 extends Fragment {
             Log.i("percentage","-"+String.format("%.0f", percent1)+"%");
 
             itemdiscount1.setText("₹" + DISCOUNTPRICE.get(k));
-            itemdiscount2.setText("₹" + DISCOUNTPRICE.get((i+1)+i));
+            itemdiscount2.setText("₹" + DISCOUNTPRICE.get(second));
             itemDescription1.setText(DESCRIPTION.get(k));
-            itemDescription2.setText(DESCRIPTION.get((i+1)+i));
+            itemDescription2.setText(DESCRIPTION.get(second));
             itemID1.setText(PRODUCTID.get(k));
-            itemID2.setText(PRODUCTID.get((i+1)+i));
+            itemID2.setText(PRODUCTID.get(second));
             Picasso.get().load(IMAGES.get(k) + "").into(itemimage1);
-            Picasso.get().load(IMAGES.get((i+1)+i) + "").into(itemimage2);
+            Picasso.get().load(IMAGES.get(second) + "").into(itemimage2);
 
             itemIm1.setText(IMAGES.get(k));
-            itemIm2.setText(IMAGES.get((i+1)+i));
+            itemIm2.setText(IMAGES.get(second));
             itemName1.setText(NAMES.get(k));
-            itemName2.setText(NAMES.get((i+1)+i));
+            itemName2.setText(NAMES.get(second));
 
             cardview1.setOnClickListener(new View.OnClickListener() {
                 @Override

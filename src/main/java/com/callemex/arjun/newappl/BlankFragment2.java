@@ -26,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -59,6 +60,7 @@ public class BlankFragment2 extends Fragment {
     private String mParam2;
 
     private OnFragmentInteractionListener mListener;
+    RequestQueue queue;
 
     public BlankFragment2() {
         // Required empty public constructor
@@ -98,7 +100,7 @@ public class BlankFragment2 extends Fragment {
         final ListView listView = (ListView)rootView.findViewById(R.id.item_listview22);
         final SwipeRefreshLayout pullToRefresh = (SwipeRefreshLayout)rootView.findViewById(R.id.pullToRefresh2);
 
-        final RequestQueue queue = Volley.newRequestQueue(getContext());
+        queue = Volley.newRequestQueue(getContext());
         String url ="http://shop.example:3000/showproducts2";
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
@@ -118,6 +120,10 @@ public class BlankFragment2 extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // A product that lacks a field is left out whole: drop what it added before the missing one
+                                for (List<String> list : Arrays.asList(ORIGINALPRICE, DISCOUNTPRICE, NAMES, DESCRIPTION, PRODUCTID)) {
+                                    if (list.size() > IMAGES.size()) list.remove(list.size() - 1);
+                                }
                             }
                         }
                         Log.i("requestResponse31", ORIGINALPRICE.toString());
@@ -172,23 +178,28 @@ public class BlankFragment2 extends Fragment {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        // A product that lacks a field is left out whole: drop what it added before the missing one
+                                        for (List<String> list : Arrays.asList(ORIGINALPRICE, DISCOUNTPRICE, NAMES, DESCRIPTION, PRODUCTID)) {
+                                            if (list.size() > IMAGES.size()) list.remove(list.size() - 1);
+                                        }
                                     }
                                 }
                                 Log.i("requestResponse31", ORIGINALPRICE.toString());
                                 CustomerAdapter2 customerAdapter = new CustomerAdapter2();
                                 listView.setAdapter(customerAdapter);
+                                pullToRefresh.setRefreshing(false);
 
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i("requestError1",error.toString());
+                        pullToRefresh.setRefreshing(false);
                     }
                 });
 
                 // Add the request to the RequestQueue.
                 queue.add(jsonArrayRequest);
-                pullToRefresh.setRefreshing(false);
             }
         });
         return rootView;
@@ -212,6 +223,13 @@ public class BlankFragment2 extends Fragment {
         }
     }
 
+    // Stops the request queue that the view's creation started
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();
@@ -230,7 +248,7 @@ public class BlankFragment2 extends Fragment {
     }
 
 
-    // Each row shows two products side by side.
+    // Each row shows two products side by side; the last, when the count is odd, one.
     class CustomerAdapter2 extends BaseAdapter
     {
 
@@ -242,7 +260,7 @@ public class BlankFragment2 extends Fragment {
 
         @Override
         public int getCount() {
-            return ORIGINALPRICE.size() / 2 ;
+            return (ORIGINALPRICE.size() + 1) / 2 ;
         }
 
         @Override
@@ -278,31 +296,34 @@ public class BlankFragment2 extends Fragment {
             final CardView cardview2 = (CardView)myView.findViewById(R.id.card_view22);
             final TextView disc1 =(TextView) myView.findViewById(R.id.disc12);
             final TextView disc2 =(TextView) myView.findViewById(R.id.disc22);
+            // An odd count's last product is shown alone: the second card repeats it, hidden
+            int second = (i*2)+1 < ORIGINALPRICE.size() ? (i*2)+1 : i*2;
+            if (second == i*2) cardview2.setVisibility(View.INVISIBLE);
 
             Double percentage1 = (((double)Integer.parseInt(ORIGINALPRICE.get(i*2).toString()) - Integer.parseInt(DISCOUNTPRICE.get(i*2).toString()) )/Integer.parseInt(ORIGINALPRICE.get(i*2).toString())) * 100;
-            Double percentage2 = (((double)Integer.parseInt(ORIGINALPRICE.get((i*2)+1).toString()) - Integer.parseInt(DISCOUNTPRICE.get((i*2)+1).toString()) )/Integer.parseInt(ORIGINALPRICE.get((i*2)+1).toString())) * 100;
+            Double percentage2 = (((double)Integer.parseInt(ORIGINALPRICE.get(second).toString()) - Integer.parseInt(DISCOUNTPRICE.get(second).toString()) )/Integer.parseInt(ORIGINALPRICE.get(second).toString())) * 100;
             disc1.setText("-"+String.format("%.0f",percentage1)+"%");
             disc2.setText("-"+String.format("%.0f",percentage2)+"%");
             Log.i("percentage1","-"+String.format("%.0f",percentage1)+"%");
-            Log.i("percentage2",String.valueOf((double) Integer.parseInt(ORIGINALPRICE.get((i*2)+1).toString())));
+            Log.i("percentage2",String.valueOf((double) Integer.parseInt(ORIGINALPRICE.get(second).toString())));
 
             itemprice1.setText("\u20B9"+ORIGINALPRICE.get(i*2));
             itemprice1.setPaintFlags(itemprice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            itemprice2.setText("\u20B9"+ORIGINALPRICE.get((i*2)+1));
+            itemprice2.setText("\u20B9"+ORIGINALPRICE.get(second));
             itemprice2.setPaintFlags(itemprice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             itemdiscount1.setText("\u20B9"+DISCOUNTPRICE.get(i*2));
-            itemdiscount2.setText("\u20B9"+DISCOUNTPRICE.get((i*2)+1));
+            itemdiscount2.setText("\u20B9"+DISCOUNTPRICE.get(second));
             itemDescription1.setText(DESCRIPTION.get(i*2));
-            itemDescription2.setText(DESCRIPTION.get((i*2)+1));
+            itemDescription2.setText(DESCRIPTION.get(second));
             itemID1.setText(PRODUCTID.get(i*2));
-            itemID2.setText(PRODUCTID.get((i*2)+1));
+            itemID2.setText(PRODUCTID.get(second));
             Picasso.get().load(String.valueOf(IMAGES.get(i*2))).into(itemimage1);
-            Picasso.get().load(String.valueOf(IMAGES.get((i*2)+1))).into(itemimage2);
+            Picasso.get().load(String.valueOf(IMAGES.get(second))).into(itemimage2);
 
             itemIm1.setText(IMAGES.get(i*2));
-            itemIm2.setText(IMAGES.get((i*2)+1));
+            itemIm2.setText(IMAGES.get(second));
             itemName1.setText(NAMES.get(i*2));
-            itemName2.setText(NAMES.get((i*2)+1));
+            itemName2.setText(NAMES.get(second));
 
 
 

@@ -26,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -73,7 +74,7 @@ public class BlankFragment3 extends Fragment {
         TextView tv=(TextView) rootView.findViewById(R.id.section_label);
         final ListView itemlist=(ListView)rootView.findViewById(R.id.item_listview3);
         final SwipeRefreshLayout pullToRefresh=(SwipeRefreshLayout)rootView.findViewById(R.id.pullToRefresh3);
-        final RequestQueue queue = Volley.newRequestQueue(getContext());
+        queue = Volley.newRequestQueue(getContext());
         String url = "http://shop.example:3000/showproducts3";
         JsonArrayRequest jsonArrayRequest= new JsonArrayRequest(Request.Method.GET,url,null, new Response.Listener<JSONArray>() {
             @Override
@@ -91,6 +92,10 @@ public class BlankFragment3 extends Fragment {
                         IMAGES.add(response.getJSONObject(i).getString("IMAGEURL"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // A product that lacks a field is left out whole: drop what it added before the missing one
+                        for (List<String> list : Arrays.asList(ORIGINALPRICE, DISCOUNTPRICE, NAMES, DESCRIPTION, PRODUCTID)) {
+                            if (list.size() > IMAGES.size()) list.remove(list.size() - 1);
+                        }
                     }
 
                 }
@@ -137,23 +142,28 @@ public class BlankFragment3 extends Fragment {
                                 IMAGES.add(response.getJSONObject(i).getString("IMAGEURL"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // A product that lacks a field is left out whole: drop what it added before the missing one
+                                for (List<String> list : Arrays.asList(ORIGINALPRICE, DISCOUNTPRICE, NAMES, DESCRIPTION, PRODUCTID)) {
+                                    if (list.size() > IMAGES.size()) list.remove(list.size() - 1);
+                                }
                             }
 
                         }
                         Log.i("requestResponse31",ORIGINALPRICE.toString());
                         CustomerAdapter2 customerAdapter = new CustomerAdapter2();
                         itemlist.setAdapter(customerAdapter);
+                        pullToRefresh.setRefreshing(false);
                     }
 
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i("requestError1", error.toString());
+                        pullToRefresh.setRefreshing(false);
 
                     }
                 });
                 queue.add(jsonArrayRequest1);
-                pullToRefresh.setRefreshing(false);
             }
         });
         return rootView;
@@ -178,6 +188,13 @@ public class BlankFragment3 extends Fragment {
         }
     }
 
+    // Stops the request queue that the view's creation started
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();
@@ -190,11 +207,11 @@ public class BlankFragment3 extends Fragment {
     }
     class CustomerAdapter2 extends BaseAdapter {
 
-        // Each row shows two products side by side
+        // Each row shows two products side by side; the last, when the count is odd, one
         @Override
         public int getCount() {
             int item=ORIGINALPRICE.size();
-            item=item/2;
+            item=(item+1)/2;
             return item;
         }
 
@@ -237,28 +254,31 @@ public class BlankFragment3 extends Fragment {
             final TextView disc1=(TextView)v.findViewById(R.id.disc13);
             final TextView disc2=(TextView)v.findViewById(R.id.disc23);
             int a=i+i;
+            // An odd count's last product is shown alone: the second card repeats it, hidden
+            int second=a+1<ORIGINALPRICE.size()?a+1:a;
+            if(second==a) cardview2.setVisibility(View.INVISIBLE);
             double percentage1,percentage2;
             percentage1=((double) Integer.parseInt(ORIGINALPRICE.get(a).toString()) - Integer.parseInt(DISCOUNTPRICE.get(a).toString())) / Integer.parseInt(ORIGINALPRICE.get(a).toString()) * 100;
-            percentage2=((double) Integer.parseInt(ORIGINALPRICE.get(a+1).toString()) - Integer.parseInt(DISCOUNTPRICE.get(a+1).toString())) / Integer.parseInt(ORIGINALPRICE.get(a+1).toString()) * 100;
+            percentage2=((double) Integer.parseInt(ORIGINALPRICE.get(second).toString()) - Integer.parseInt(DISCOUNTPRICE.get(second).toString())) / Integer.parseInt(ORIGINALPRICE.get(second).toString()) * 100;
             disc1.setText("-"+String.format("%.0f", percentage1)+"%");
             disc2.setText("-"+String.format("%.0f", percentage2)+"%");
             Log.i("percentage","-"+String.format("%.0f", percentage1)+"%");
             itemprice1.setText("\u20B9"+ORIGINALPRICE.get(a));
             itemprice1.setPaintFlags(itemprice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            itemprice2.setText("\u20B9"+ORIGINALPRICE.get(a+1));
+            itemprice2.setText("\u20B9"+ORIGINALPRICE.get(second));
             itemprice2.setPaintFlags(itemprice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             itemdiscount1.setText("\u20B9"+DISCOUNTPRICE.get(a));
-            itemdiscount2.setText("\u20B9"+DISCOUNTPRICE.get(a+1));
+            itemdiscount2.setText("\u20B9"+DISCOUNTPRICE.get(second));
             itemDescription1.setText(DESCRIPTION.get(a));
-            itemDescription2.setText(DESCRIPTION.get(a+1));
+            itemDescription2.setText(DESCRIPTION.get(second));
             itemID1.setText(PRODUCTID.get(a));
-            itemID2.setText(PRODUCTID.get(a+1));
+            itemID2.setText(PRODUCTID.get(second));
             Picasso.get().load(String.valueOf(IMAGES.get(a))).into(itemimage1);
-            Picasso.get().load(String.valueOf(IMAGES.get(a+1))).into(itemimage2);
+            Picasso.get().load(String.valueOf(IMAGES.get(second))).into(itemimage2);
             itemIm1.setText(IMAGES.get(a));
-            itemIm2.setText(IMAGES.get(a+1));
+            itemIm2.setText(IMAGES.get(second));
             itemName1.setText(NAMES.get(a));
-            itemName2.setText(NAMES.get(a+1));
+            itemName2.setText(NAMES.get(second));
             cardview1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -291,6 +311,7 @@ public class BlankFragment3 extends Fragment {
         }
     }
     private OnFragmentInteractionListener mListener;
+    RequestQueue queue;
 
     private String mParam1;
     private String mParam2;

@@ -26,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -51,6 +52,7 @@ public class BlankFragment4 extends Fragment {
     private String mParam2;
 
     private OnFragmentInteractionListener mListener;
+    RequestQueue queue;
 
     public BlankFragment4() {
         // Required empty public constructor
@@ -94,7 +96,7 @@ public class BlankFragment4 extends Fragment {
 
         final ListView listView = (ListView) rootView.findViewById(R.id.item_listview4);
         final SwipeRefreshLayout pullToRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.pullToRefresh4);
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        queue = Volley.newRequestQueue(getContext());
 
         String url = "http://shop.example:3000/showproducts4";
 
@@ -120,6 +122,10 @@ public class BlankFragment4 extends Fragment {
                                 IMAGES.add(response.getJSONObject(i).getString("IMAGEURL"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // A product that lacks a field is left out whole: drop what it added before the missing one
+                                for (List<String> list : Arrays.asList(ORIGINALPRICE, DISCOUNTPRICE, NAMES, DESCRIPTION, PRODUCTID)) {
+                                    if (list.size() > IMAGES.size()) list.remove(list.size() - 1);
+                                }
                             }
                         }
                         Log.i("requestResponse31",ORIGINALPRICE.toString());
@@ -177,25 +183,30 @@ public class BlankFragment4 extends Fragment {
                                         IMAGES.add(response.getJSONObject(i).getString("IMAGEURL"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        // A product that lacks a field is left out whole: drop what it added before the missing one
+                                        for (List<String> list : Arrays.asList(ORIGINALPRICE, DISCOUNTPRICE, NAMES, DESCRIPTION, PRODUCTID)) {
+                                            if (list.size() > IMAGES.size()) list.remove(list.size() - 1);
+                                        }
                                     }
                                 }
                                 Log.i("requestResponse31",ORIGINALPRICE.toString());
                                 CustomerAdapter2 customerAdapter = new CustomerAdapter2();
 
                                 listView.setAdapter(customerAdapter);
+                                pullToRefresh.setRefreshing(false);
 
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i("requestError1",error.toString());
+                        pullToRefresh.setRefreshing(false);
 
 
                     }
                 });
 // Add the request to the RequestQueue.
                 queue.add(jsonArrayRequest);
-                pullToRefresh.setRefreshing(false);
             }
         });
 
@@ -220,6 +231,13 @@ public class BlankFragment4 extends Fragment {
         }
     }
 
+    // Stops the request queue that the view's creation started
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();
@@ -241,10 +259,10 @@ public class BlankFragment4 extends Fragment {
     class CustomerAdapter2 extends BaseAdapter
     {
 
-        // Each row shows two products side by side
+        // Each row shows two products side by side; the last, when the count is odd, one
         @Override
         public int getCount() {
-            return ORIGINALPRICE.size()/2;
+            return (ORIGINALPRICE.size()+1)/2;
         }
 
         @Override
@@ -292,12 +310,15 @@ public class BlankFragment4 extends Fragment {
 
             TextView disc1 =(TextView)customerview.findViewById(R.id.disc14);
             TextView disc2 =(TextView)customerview.findViewById(R.id.disc24);
+            // An odd count's last product is shown alone: the second card repeats it, hidden
+            int second = 2*i+1 < ORIGINALPRICE.size() ? 2*i+1 : 2*i;
+            if (second == 2*i) cardview2.setVisibility(View.INVISIBLE);
 
             double percentage1= Integer.parseInt(ORIGINALPRICE.get(2*i).toString())-Integer.parseInt(DISCOUNTPRICE.get(2*i).toString());
-            double percentage2= Integer.parseInt(ORIGINALPRICE.get(2*i+1).toString())-Integer.parseInt(DISCOUNTPRICE.get(2*i+1).toString());
+            double percentage2= Integer.parseInt(ORIGINALPRICE.get(second).toString())-Integer.parseInt(DISCOUNTPRICE.get(second).toString());
 
             double per1 = (percentage1/Integer.parseInt(ORIGINALPRICE.get(2*i).toString()))*100;
-            double per2 = (percentage2/Integer.parseInt(ORIGINALPRICE.get(2*i+1).toString()))*100;
+            double per2 = (percentage2/Integer.parseInt(ORIGINALPRICE.get(second).toString()))*100;
 
             disc1.setText("-"+String.format("%.0f",per1)+"%");
             disc2.setText("-"+String.format("%.0f",per2)+"%");
@@ -305,20 +326,20 @@ public class BlankFragment4 extends Fragment {
             Log.i("percentage","-"+String.format("%.0f",per1)+"%");
             itemprice1.setText("\u20b9"+ORIGINALPRICE.get(2*i));
             itemprice1.setPaintFlags(itemprice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            itemprice2.setText("\u20b9"+ORIGINALPRICE.get(2*i+1));
+            itemprice2.setText("\u20b9"+ORIGINALPRICE.get(second));
             itemprice2.setPaintFlags(itemprice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             itemdiscount1.setText("\u20b9"+DISCOUNTPRICE.get(2*i));
-            itemdiscount2.setText("\u20b9"+DISCOUNTPRICE.get(2*i+1));
+            itemdiscount2.setText("\u20b9"+DISCOUNTPRICE.get(second));
             itemDescription1.setText(DESCRIPTION.get(2*i));
-            itemDescription2.setText(DESCRIPTION.get(2*i+1));
+            itemDescription2.setText(DESCRIPTION.get(second));
             itemID1.setText(PRODUCTID.get(2*i));
-            itemID2.setText(PRODUCTID.get(2*i+1));
+            itemID2.setText(PRODUCTID.get(second));
             Picasso.get().load(String.valueOf(IMAGES.get(2*i))).into(itemimage1);
-            Picasso.get().load(String.valueOf(IMAGES.get(2*i+1))).into(itemimage2);
+            Picasso.get().load(String.valueOf(IMAGES.get(second))).into(itemimage2);
             itemIm1.setText(IMAGES.get(2*i));
-            itemIm2.setText(IMAGES.get(2*i+1));
+            itemIm2.setText(IMAGES.get(second));
             itemName1.setText(NAMES.get(2*i));
-            itemName2.setText(NAMES.get(2*i+1));
+            itemName2.setText(NAMES.get(second));
 
             cardview1.setOnClickListener(
                     new View.OnClickListener() {

@@ -26,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -59,6 +60,7 @@ public class BlankFragment5 extends Fragment {
 
 
     private OnFragmentInteractionListener mListener;
+    RequestQueue queue;
 
     public BlankFragment5() {
         // Required empty public constructor
@@ -98,7 +100,7 @@ public class BlankFragment5 extends Fragment {
         final TextView textView = (TextView) rootView.findViewById(R.id.section_label);
         final ListView listView = (ListView) rootView.findViewById(R.id.item_listview5);
         final SwipeRefreshLayout pullToRefresh = rootView.findViewById(R.id.pullToRefresh5);
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        queue = Volley.newRequestQueue(getContext());
         String url = "http://shop-api.example:3000/showproducts";
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null,
@@ -118,6 +120,10 @@ public class BlankFragment5 extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // A product that lacks a field is left out whole: drop what it added before the missing one
+                                for (List<String> list : Arrays.asList(ORIGINALPRICE, DISCOUNTPRICE, NAMES, DESCRIPTION, PRODUCTID)) {
+                                    if (list.size() > IMAGES.size()) list.remove(list.size() - 1);
+                                }
                             }
 
                         }
@@ -164,21 +170,26 @@ public class BlankFragment5 extends Fragment {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        // A product that lacks a field is left out whole: drop what it added before the missing one
+                                        for (List<String> list : Arrays.asList(ORIGINALPRICE, DISCOUNTPRICE, NAMES, DESCRIPTION, PRODUCTID)) {
+                                            if (list.size() > IMAGES.size()) list.remove(list.size() - 1);
+                                        }
                                     }
 
                                 }
                                 Log.i("requestResponse31", ORIGINALPRICE.toString());
                                 CustomerAdapter2 customerAdapter = new CustomerAdapter2();
                                 listView.setAdapter(customerAdapter);
+                                pullToRefresh.setRefreshing(false);
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i("requestError1", error.toString());
+                        pullToRefresh.setRefreshing(false);
                     }
                 });
                 queue.add(jsonArrayRequest);
-                pullToRefresh.setRefreshing(false);
             }
         });
 
@@ -202,6 +213,13 @@ public class BlankFragment5 extends Fragment {
         }
     }
 
+    // Stops the request queue that the view's creation started
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();
@@ -222,7 +240,7 @@ public class BlankFragment5 extends Fragment {
 
         @Override
         public int getCount() {
-            return ORIGINALPRICE.size() / 2;
+            return (ORIGINALPRICE.size() + 1) / 2;
         }
 
         @Override
@@ -263,28 +281,31 @@ public class BlankFragment5 extends Fragment {
             CardView cardview2 = (CardView) view.findViewById(R.id.card_view25);
             TextView disc1 = (TextView) view.findViewById(R.id.disc15);
             TextView disc2 = (TextView) view.findViewById(R.id.disc25);
+            // An odd count's last product is shown alone: the second card repeats it, hidden
+            int second = (position + position) + 1 < ORIGINALPRICE.size() ? (position + position) + 1 : position + position;
+            if (second == position + position) cardview2.setVisibility(View.INVISIBLE);
 
             double percentage = (double) ((Integer.parseInt(ORIGINALPRICE.get(position + position).toString()) - Integer.parseInt(DISCOUNTPRICE.get(position + position).toString())) / (double) Integer.parseInt(ORIGINALPRICE.get(position + position).toString()) * 100);
-            double abc = (double) ((Integer.parseInt(ORIGINALPRICE.get((position + position) + 1).toString()) - Integer.parseInt(DISCOUNTPRICE.get((position + position) + 1).toString())) / (double) Integer.parseInt(ORIGINALPRICE.get((position + position) + 1).toString()) * 100);
+            double abc = (double) ((Integer.parseInt(ORIGINALPRICE.get(second).toString()) - Integer.parseInt(DISCOUNTPRICE.get(second).toString())) / (double) Integer.parseInt(ORIGINALPRICE.get(second).toString()) * 100);
             disc1.setText("-" + String.format("%.0f", percentage) + "%");
             disc2.setText("-" + String.format("%.0f", abc) + "%");
             Log.i("percentage", "-" + String.format("%.0f", percentage) + "%");
             itemprice1.setText("₹" + ORIGINALPRICE.get(position + position));
             itemprice1.setPaintFlags(itemprice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            itemprice2.setText("₹" + ORIGINALPRICE.get((position + position) + 1));
+            itemprice2.setText("₹" + ORIGINALPRICE.get(second));
             itemprice2.setPaintFlags(itemprice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             itemdiscount1.setText("₹" + DISCOUNTPRICE.get(position + position));
-            itemdiscount2.setText("₹" + DISCOUNTPRICE.get((position + position) + 1));
+            itemdiscount2.setText("₹" + DISCOUNTPRICE.get(second));
             itemDescription1.setText(DESCRIPTION.get(position + position));
-            itemDescription2.setText(DESCRIPTION.get((position + position) + 1));
+            itemDescription2.setText(DESCRIPTION.get(second));
             itemID1.setText(PRODUCTID.get(position + position));
-            itemID2.setText(PRODUCTID.get((position + position) + 1));
+            itemID2.setText(PRODUCTID.get(second));
             Picasso.get().load(String.valueOf(IMAGES.get(position + position))).into(itemimage1);
-            Picasso.get().load(String.valueOf(IMAGES.get((position + position) + 1))).into(itemimage2);
+            Picasso.get().load(String.valueOf(IMAGES.get(second))).into(itemimage2);
             itemIm1.setText(IMAGES.get(position + position));
-            itemIm2.setText(IMAGES.get((position + position) + 1));
+            itemIm2.setText(IMAGES.get(second));
             itemName1.setText(NAMES.get(position + position));
-            itemName2.setText(NAMES.get((position + position) + 1));
+            itemName2.setText(NAMES.get(second));
 
 
             cardview1.setOnClickListener(new View.OnClickListener() {

@@ -118,11 +118,13 @@ public class chooseAddress extends AppCompatActivity {
                             @Override
                             public void onResponse(String response) {
                                 Log.i("VOLLEY", response);
+                                requestQueue.stop();
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.e("VOLLEY", error.toString());
+                                requestQueue.stop();
                             }
                         }) {
                             @Override

@@ -37,4 +37,15 @@ public class OfferNotificationTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(TabbedActivity.class.getName(), opens.getComponent().getClassName());
     }
+
+    @Test
+    public void openingTheAppAgainLeavesTheOfferWhenItWasDue() throws Exception {
+        TabbedActivity activity = ShopTestSupport.launch().get();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        long due = alarms.peekNextScheduledAlarm().getTriggerAtMs();
+        Thread.sleep(10);
+        ShopTestSupport.launch();
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(due, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+    }
 }

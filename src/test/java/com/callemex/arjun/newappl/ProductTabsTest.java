@@ -41,10 +41,15 @@ public class ProductTabsTest extends ShopTestSupport {
         for (int tab = 1; tab <= 5; tab++) {
             List<String[]> products = products(tab);
             ListView list = showTab(activity, tab, null);
-            assertEquals(products.size() / 2, list.getAdapter().getCount());
-            for (int row = 0; row < products.size() / 2; row++) {
+            assertEquals((products.size() + 1) / 2, list.getAdapter().getCount());
+            for (int row = 0; row < (products.size() + 1) / 2; row++) {
                 View view = list.getAdapter().getView(row, null, list);
                 for (int card = 1; card <= 2; card++) {
+                    if (2 * row + card > products.size()) {
+                        // an odd count's last product is shown alone
+                        assertEquals(View.INVISIBLE, cardView(view, "card_view", card, tab).getVisibility());
+                        continue;
+                    }
                     String[] product = products.get(2 * row + card - 1);
                     int original = Integer.parseInt(product[4]);
                     int discount = Integer.parseInt(product[5]);
@@ -69,15 +74,21 @@ public class ProductTabsTest extends ShopTestSupport {
     @Test
     public void pullingDownFetchesAgainAndReplacesTheList() throws Exception {
         TabbedActivity activity = launch().get();
-        ListView list = showTab(activity, 1, null);
+        ListView list = showTab(activity, 2, null);
         ListAdapter before = list.getAdapter();
-        SwipeRefreshLayout pullToRefresh = activity.findViewById(R.id.pullToRefresh);
+        SwipeRefreshLayout pullToRefresh = activity.findViewById(R.id.pullToRefresh2);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pullToRefresh)).onRefresh();
-        list = showTab(activity, 1, before);
+        list = showTab(activity, 2, before);
         assertNotSame(before, list.getAdapter());
-        assertEquals(products(1).size() / 2, list.getAdapter().getCount());
+        List<String[]> products = products(2);
+        assertEquals((products.size() + 1) / 2, list.getAdapter().getCount());
+        for (int i = 0; i < products.size(); i++) {
+            View row = list.getAdapter().getView(i / 2, null, list);
+            assertEquals(products.get(i)[2] + " ₹" + products.get(i)[4],
+                    cardText(row, "itemName", i % 2 + 1, 2).getText() + " " + cardText(row, "itemPrice", i % 2 + 1, 2).getText());
+        }
     }
 
     @Test
@@ -86,6 +97,6 @@ public class ProductTabsTest extends ShopTestSupport {
         showTab(activity, 2, null);
         showTab(activity, 4, null);
         ListView list = showTab(activity, 2, null);
-        assertEquals(products(2).size() / 2, list.getAdapter().getCount());
+        assertEquals((products(2).size() + 1) / 2, list.getAdapter().getCount());
     }
 }

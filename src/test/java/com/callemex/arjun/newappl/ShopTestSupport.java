@@ -66,14 +66,14 @@ public class ShopTestSupport {
         return activity.findViewById(LISTS[tab - 1]);
     }
 
-    // The products of the stand-in's data file that a tab shows: tabs 1-4 their own, tab 5 all.
+    // The products of the stand-in's data file that a tab shows: tabs 1-4 their own, tab 5 all; none that lacks a field.
     // Columns: TAB, PRODUCTID, PRODUCTNAME, DESCRIPTION, ORIGINALPRICE, DISCOUNTPRICE, IMAGEURL
     static List<String[]> products(int tab) throws Exception {
         List<String[]> products = new ArrayList<>();
         List<String> lines = Files.readAllLines(Paths.get("stubs/products.tsv"));
         for (String line : lines.subList(1, lines.size())) {
             String[] product = line.split("\t");
-            if (tab == 5 || product[0].equals(String.valueOf(tab))) {
+            if ((tab == 5 || product[0].equals(String.valueOf(tab))) && product.length == 7) {
                 products.add(product);
             }
         }
