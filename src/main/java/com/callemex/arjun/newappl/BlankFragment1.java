@@ -300,8 +300,8 @@ public class BlankFragment1 extends Fragment {
             itemprice2.setPaintFlags(itemprice2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
-            double percent1 = (double)(100*((double)(Integer.parseInt(ORIGINALPRICE.get(k).toString()) - Integer.parseInt(DISCOUNTPRICE.get(k).toString())) / Integer.parseInt(ORIGINALPRICE.get(k).toString())));
-            double percent2 = (double)(100*((double)(Integer.parseInt(ORIGINALPRICE.get(second).toString()) - Integer.parseInt(DISCOUNTPRICE.get(second).toString())) / Integer.parseInt(ORIGINALPRICE.get(second).toString())));
+            double percent1 = 100*((double)(Integer.parseInt(ORIGINALPRICE.get(k)) - Integer.parseInt(DISCOUNTPRICE.get(k))) / Integer.parseInt(ORIGINALPRICE.get(k)));
+            double percent2 = 100*((double)(Integer.parseInt(ORIGINALPRICE.get(second)) - Integer.parseInt(DISCOUNTPRICE.get(second))) / Integer.parseInt(ORIGINALPRICE.get(second)));
 
             disc1.setText("-"+String.format("%.0f", percent1)+"%");
             disc2.setText("-"+String.format("%.0f", percent2)+"%");
@@ -314,8 +314,8 @@ public class BlankFragment1 extends Fragment {
             itemDescription2.setText(DESCRIPTION.get(second));
             itemID1.setText(PRODUCTID.get(k));
             itemID2.setText(PRODUCTID.get(second));
-            Picasso.get().load(IMAGES.get(k) + "").into(itemimage1);
-            Picasso.get().load(IMAGES.get(second) + "").into(itemimage2);
+            Picasso.get().load(IMAGES.get(k)).into(itemimage1);
+            Picasso.get().load(IMAGES.get(second)).into(itemimage2);
 
             itemIm1.setText(IMAGES.get(k));
             itemIm2.setText(IMAGES.get(second));

@@ -300,12 +300,12 @@ public class BlankFragment2 extends Fragment {
             int second = (i*2)+1 < ORIGINALPRICE.size() ? (i*2)+1 : i*2;
             if (second == i*2) cardview2.setVisibility(View.INVISIBLE);
 
-            Double percentage1 = (((double)Integer.parseInt(ORIGINALPRICE.get(i*2).toString()) - Integer.parseInt(DISCOUNTPRICE.get(i*2).toString()) )/Integer.parseInt(ORIGINALPRICE.get(i*2).toString())) * 100;
-            Double percentage2 = (((double)Integer.parseInt(ORIGINALPRICE.get(second).toString()) - Integer.parseInt(DISCOUNTPRICE.get(second).toString()) )/Integer.parseInt(ORIGINALPRICE.get(second).toString())) * 100;
+            Double percentage1 = (((double)Integer.parseInt(ORIGINALPRICE.get(i*2)) - Integer.parseInt(DISCOUNTPRICE.get(i*2)) )/Integer.parseInt(ORIGINALPRICE.get(i*2))) * 100;
+            Double percentage2 = (((double)Integer.parseInt(ORIGINALPRICE.get(second)) - Integer.parseInt(DISCOUNTPRICE.get(second)) )/Integer.parseInt(ORIGINALPRICE.get(second))) * 100;
             disc1.setText("-"+String.format("%.0f",percentage1)+"%");
             disc2.setText("-"+String.format("%.0f",percentage2)+"%");
             Log.i("percentage1","-"+String.format("%.0f",percentage1)+"%");
-            Log.i("percentage2",String.valueOf((double) Integer.parseInt(ORIGINALPRICE.get(second).toString())));
+            Log.i("percentage2",String.valueOf((double) Integer.parseInt(ORIGINALPRICE.get(second))));
 
             itemprice1.setText("\u20B9"+ORIGINALPRICE.get(i*2));
             itemprice1.setPaintFlags(itemprice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -317,8 +317,8 @@ public class BlankFragment2 extends Fragment {
             itemDescription2.setText(DESCRIPTION.get(second));
             itemID1.setText(PRODUCTID.get(i*2));
             itemID2.setText(PRODUCTID.get(second));
-            Picasso.get().load(String.valueOf(IMAGES.get(i*2))).into(itemimage1);
-            Picasso.get().load(String.valueOf(IMAGES.get(second))).into(itemimage2);
+            Picasso.get().load(IMAGES.get(i*2)).into(itemimage1);
+            Picasso.get().load(IMAGES.get(second)).into(itemimage2);
 
             itemIm1.setText(IMAGES.get(i*2));
             itemIm2.setText(IMAGES.get(second));

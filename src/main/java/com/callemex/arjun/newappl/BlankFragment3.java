@@ -258,8 +258,8 @@ public class BlankFragment3 extends Fragment {
             int second=a+1<ORIGINALPRICE.size()?a+1:a;
             if(second==a) cardview2.setVisibility(View.INVISIBLE);
             double percentage1,percentage2;
-            percentage1=((double) Integer.parseInt(ORIGINALPRICE.get(a).toString()) - Integer.parseInt(DISCOUNTPRICE.get(a).toString())) / Integer.parseInt(ORIGINALPRICE.get(a).toString()) * 100;
-            percentage2=((double) Integer.parseInt(ORIGINALPRICE.get(second).toString()) - Integer.parseInt(DISCOUNTPRICE.get(second).toString())) / Integer.parseInt(ORIGINALPRICE.get(second).toString()) * 100;
+            percentage1=((double) Integer.parseInt(ORIGINALPRICE.get(a)) - Integer.parseInt(DISCOUNTPRICE.get(a))) / Integer.parseInt(ORIGINALPRICE.get(a)) * 100;
+            percentage2=((double) Integer.parseInt(ORIGINALPRICE.get(second)) - Integer.parseInt(DISCOUNTPRICE.get(second))) / Integer.parseInt(ORIGINALPRICE.get(second)) * 100;
             disc1.setText("-"+String.format("%.0f", percentage1)+"%");
             disc2.setText("-"+String.format("%.0f", percentage2)+"%");
             Log.i("percentage","-"+String.format("%.0f", percentage1)+"%");
@@ -273,8 +273,8 @@ public class BlankFragment3 extends Fragment {
             itemDescription2.setText(DESCRIPTION.get(second));
             itemID1.setText(PRODUCTID.get(a));
             itemID2.setText(PRODUCTID.get(second));
-            Picasso.get().load(String.valueOf(IMAGES.get(a))).into(itemimage1);
-            Picasso.get().load(String.valueOf(IMAGES.get(second))).into(itemimage2);
+            Picasso.get().load(IMAGES.get(a)).into(itemimage1);
+            Picasso.get().load(IMAGES.get(second)).into(itemimage2);
             itemIm1.setText(IMAGES.get(a));
             itemIm2.setText(IMAGES.get(second));
             itemName1.setText(NAMES.get(a));

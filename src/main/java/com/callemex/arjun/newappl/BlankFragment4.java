@@ -314,11 +314,11 @@ public class BlankFragment4 extends Fragment {
             int second = 2*i+1 < ORIGINALPRICE.size() ? 2*i+1 : 2*i;
             if (second == 2*i) cardview2.setVisibility(View.INVISIBLE);
 
-            double percentage1= Integer.parseInt(ORIGINALPRICE.get(2*i).toString())-Integer.parseInt(DISCOUNTPRICE.get(2*i).toString());
-            double percentage2= Integer.parseInt(ORIGINALPRICE.get(second).toString())-Integer.parseInt(DISCOUNTPRICE.get(second).toString());
+            double percentage1= Integer.parseInt(ORIGINALPRICE.get(2*i))-Integer.parseInt(DISCOUNTPRICE.get(2*i));
+            double percentage2= Integer.parseInt(ORIGINALPRICE.get(second))-Integer.parseInt(DISCOUNTPRICE.get(second));
 
-            double per1 = (percentage1/Integer.parseInt(ORIGINALPRICE.get(2*i).toString()))*100;
-            double per2 = (percentage2/Integer.parseInt(ORIGINALPRICE.get(second).toString()))*100;
+            double per1 = (percentage1/Integer.parseInt(ORIGINALPRICE.get(2*i)))*100;
+            double per2 = (percentage2/Integer.parseInt(ORIGINALPRICE.get(second)))*100;
 
             disc1.setText("-"+String.format("%.0f",per1)+"%");
             disc2.setText("-"+String.format("%.0f",per2)+"%");
@@ -334,8 +334,8 @@ public class BlankFragment4 extends Fragment {
             itemDescription2.setText(DESCRIPTION.get(second));
             itemID1.setText(PRODUCTID.get(2*i));
             itemID2.setText(PRODUCTID.get(second));
-            Picasso.get().load(String.valueOf(IMAGES.get(2*i))).into(itemimage1);
-            Picasso.get().load(String.valueOf(IMAGES.get(second))).into(itemimage2);
+            Picasso.get().load(IMAGES.get(2*i)).into(itemimage1);
+            Picasso.get().load(IMAGES.get(second)).into(itemimage2);
             itemIm1.setText(IMAGES.get(2*i));
             itemIm2.setText(IMAGES.get(second));
             itemName1.setText(NAMES.get(2*i));

@@ -285,8 +285,8 @@ public class BlankFragment5 extends Fragment {
             int second = (position + position) + 1 < ORIGINALPRICE.size() ? (position + position) + 1 : position + position;
             if (second == position + position) cardview2.setVisibility(View.INVISIBLE);
 
-            double percentage = (double) ((Integer.parseInt(ORIGINALPRICE.get(position + position).toString()) - Integer.parseInt(DISCOUNTPRICE.get(position + position).toString())) / (double) Integer.parseInt(ORIGINALPRICE.get(position + position).toString()) * 100);
-            double abc = (double) ((Integer.parseInt(ORIGINALPRICE.get(second).toString()) - Integer.parseInt(DISCOUNTPRICE.get(second).toString())) / (double) Integer.parseInt(ORIGINALPRICE.get(second).toString()) * 100);
+            double percentage = (Integer.parseInt(ORIGINALPRICE.get(position + position)) - Integer.parseInt(DISCOUNTPRICE.get(position + position))) / (double) Integer.parseInt(ORIGINALPRICE.get(position + position)) * 100;
+            double abc = (Integer.parseInt(ORIGINALPRICE.get(second)) - Integer.parseInt(DISCOUNTPRICE.get(second))) / (double) Integer.parseInt(ORIGINALPRICE.get(second)) * 100;
             disc1.setText("-" + String.format("%.0f", percentage) + "%");
             disc2.setText("-" + String.format("%.0f", abc) + "%");
             Log.i("percentage", "-" + String.format("%.0f", percentage) + "%");
@@ -300,8 +300,8 @@ public class BlankFragment5 extends Fragment {
             itemDescription2.setText(DESCRIPTION.get(second));
             itemID1.setText(PRODUCTID.get(position + position));
             itemID2.setText(PRODUCTID.get(second));
-            Picasso.get().load(String.valueOf(IMAGES.get(position + position))).into(itemimage1);
-            Picasso.get().load(String.valueOf(IMAGES.get(second))).into(itemimage2);
+            Picasso.get().load(IMAGES.get(position + position)).into(itemimage1);
+            Picasso.get().load(IMAGES.get(second)).into(itemimage2);
             itemIm1.setText(IMAGES.get(position + position));
             itemIm2.setText(IMAGES.get(second));
             itemName1.setText(NAMES.get(position + position));

@@ -78,8 +78,8 @@ public class chooseAddress extends AppCompatActivity {
         getSupportActionBar().setTitle("Enter Address");
 
         Log.i("itemID",getIntent().getStringExtra("ITEMID"));
-        final String itemID=(String) getIntent().getStringExtra("ITEMID");
-        final String price =(String) getIntent().getStringExtra("DISCOUNTPRICE");
+        final String itemID=getIntent().getStringExtra("ITEMID");
+        final String price =getIntent().getStringExtra("DISCOUNTPRICE");
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
