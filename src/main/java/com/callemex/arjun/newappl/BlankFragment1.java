@@ -134,8 +134,8 @@ public class BlankFragment1 extends Fragment {
                 }
 
                 Log.i("requestResponse31", ORIGINALPRICE.toString());
-                CustomerAdapter2 customerAdapter = new CustomerAdapter2();
-                listView.setAdapter(customerAdapter);
+                ProductAdapter productAdapter = new ProductAdapter();
+                listView.setAdapter(productAdapter);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -183,8 +183,8 @@ public class BlankFragment1 extends Fragment {
                         }
 
                         Log.i("requestResponse31", ORIGINALPRICE.toString());
-                        CustomerAdapter2 customerAdapter = new CustomerAdapter2();
-                        listView.setAdapter(customerAdapter);
+                        ProductAdapter productAdapter = new ProductAdapter();
+                        listView.setAdapter(productAdapter);
                         pullToRefresh.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {
@@ -244,7 +244,7 @@ public class BlankFragment1 extends Fragment {
         void onFragmentInteraction(Uri uri);
     }
 
-    class CustomerAdapter2 extends BaseAdapter {
+    class ProductAdapter extends BaseAdapter {
         // Each row shows two products side by side; the last, when the count is odd, one
         @Override
         public int getCount() {

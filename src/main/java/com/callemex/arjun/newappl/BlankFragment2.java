@@ -127,8 +127,8 @@ public class BlankFragment2 extends Fragment {
                             }
                         }
                         Log.i("requestResponse31", ORIGINALPRICE.toString());
-                        CustomerAdapter2 customerAdapter = new CustomerAdapter2();
-                        listView.setAdapter(customerAdapter);
+                        ProductAdapter productAdapter = new ProductAdapter();
+                        listView.setAdapter(productAdapter);
 
                     }
                 }, new Response.ErrorListener() {
@@ -185,8 +185,8 @@ public class BlankFragment2 extends Fragment {
                                     }
                                 }
                                 Log.i("requestResponse31", ORIGINALPRICE.toString());
-                                CustomerAdapter2 customerAdapter = new CustomerAdapter2();
-                                listView.setAdapter(customerAdapter);
+                                ProductAdapter productAdapter = new ProductAdapter();
+                                listView.setAdapter(productAdapter);
                                 pullToRefresh.setRefreshing(false);
 
                             }
@@ -249,7 +249,7 @@ public class BlankFragment2 extends Fragment {
 
 
     // Each row shows two products side by side; the last, when the count is odd, one.
-    class CustomerAdapter2 extends BaseAdapter
+    class ProductAdapter extends BaseAdapter
     {
 
         @Override
@@ -290,8 +290,8 @@ public class BlankFragment2 extends Fragment {
             final TextView itemIm2 = (TextView)myView.findViewById(R.id.itemIm22);
             final ImageView itemimage1 = (ImageView)myView.findViewById(R.id.itemImage12);
             final ImageView itemimage2 = (ImageView)myView.findViewById(R.id.itemImage22);
-            final TextView view1= (TextView)myView.findViewById(R.id.amzurl12);
-            final TextView view2= (TextView)myView.findViewById(R.id.amzurl22);
+            final TextView amzUrl1= (TextView)myView.findViewById(R.id.amzurl12);
+            final TextView amzUrl2= (TextView)myView.findViewById(R.id.amzurl22);
             final CardView cardview1 = (CardView)myView.findViewById(R.id.card_view12);
             final CardView cardview2 = (CardView)myView.findViewById(R.id.card_view22);
             final TextView disc1 =(TextView) myView.findViewById(R.id.disc12);

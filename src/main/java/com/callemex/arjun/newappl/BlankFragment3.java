@@ -100,9 +100,9 @@ public class BlankFragment3 extends Fragment {
 
                 }
                 Log.i("requestResponse31",ORIGINALPRICE.toString());
-                CustomerAdapter2 customerAdapter = new CustomerAdapter2();
-                itemlist.setAdapter(customerAdapter);
-                customerAdapter.notifyDataSetChanged();
+                ProductAdapter productAdapter = new ProductAdapter();
+                itemlist.setAdapter(productAdapter);
+                productAdapter.notifyDataSetChanged();
             }
 
         }, new Response.ErrorListener() {
@@ -150,8 +150,8 @@ public class BlankFragment3 extends Fragment {
 
                         }
                         Log.i("requestResponse31",ORIGINALPRICE.toString());
-                        CustomerAdapter2 customerAdapter = new CustomerAdapter2();
-                        itemlist.setAdapter(customerAdapter);
+                        ProductAdapter productAdapter = new ProductAdapter();
+                        itemlist.setAdapter(productAdapter);
                         pullToRefresh.setRefreshing(false);
                     }
 
@@ -205,7 +205,7 @@ public class BlankFragment3 extends Fragment {
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
     }
-    class CustomerAdapter2 extends BaseAdapter {
+    class ProductAdapter extends BaseAdapter {
 
         // Each row shows two products side by side; the last, when the count is odd, one
         @Override
@@ -246,9 +246,8 @@ public class BlankFragment3 extends Fragment {
             final TextView itemIm2=v.findViewById(R.id.itemIm23);
             final ImageView itemimage1=(ImageView)v.findViewById(R.id.itemImage13);
             final ImageView itemimage2=(ImageView)v.findViewById(R.id.itemImage23);
-            TextView stamazon1,stamazon2;
-            stamazon1=(TextView)v.findViewById(R.id.amzurl13);
-            stamazon2=(TextView)v.findViewById(R.id.amzurl23);
+            TextView amzUrl1=(TextView)v.findViewById(R.id.amzurl13);
+            TextView amzUrl2=(TextView)v.findViewById(R.id.amzurl23);
             CardView cardview1=v.findViewById(R.id.card_view13);
             CardView cardview2=v.findViewById(R.id.card_view23);
             final TextView disc1=(TextView)v.findViewById(R.id.disc13);

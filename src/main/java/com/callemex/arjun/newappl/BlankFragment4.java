@@ -129,9 +129,9 @@ public class BlankFragment4 extends Fragment {
                             }
                         }
                         Log.i("requestResponse31",ORIGINALPRICE.toString());
-                        CustomerAdapter2 customerAdapter = new CustomerAdapter2();
+                        ProductAdapter productAdapter = new ProductAdapter();
 
-                        listView.setAdapter(customerAdapter);
+                        listView.setAdapter(productAdapter);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -190,9 +190,9 @@ public class BlankFragment4 extends Fragment {
                                     }
                                 }
                                 Log.i("requestResponse31",ORIGINALPRICE.toString());
-                                CustomerAdapter2 customerAdapter = new CustomerAdapter2();
+                                ProductAdapter productAdapter = new ProductAdapter();
 
-                                listView.setAdapter(customerAdapter);
+                                listView.setAdapter(productAdapter);
                                 pullToRefresh.setRefreshing(false);
 
                             }
@@ -256,7 +256,7 @@ public class BlankFragment4 extends Fragment {
 
 
 
-    class CustomerAdapter2 extends BaseAdapter
+    class ProductAdapter extends BaseAdapter
     {
 
         // Each row shows two products side by side; the last, when the count is odd, one
@@ -283,42 +283,40 @@ public class BlankFragment4 extends Fragment {
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
 
-            View customerview;
-
-            customerview = getLayoutInflater().inflate(R.layout.customlayout4,null);
-            final TextView itemprice1 = (TextView)customerview.findViewById(R.id.itemPrice14);
-            final TextView itemprice2 = (TextView)customerview.findViewById(R.id.itemPrice24);
-            final TextView itemdiscount1 = (TextView)customerview.findViewById(R.id.itemDiscount14);
-            final TextView itemdiscount2 = (TextView)customerview.findViewById(R.id.itemDiscount24);
-            final TextView itemDescription1 = (TextView)customerview.findViewById(R.id.itemDescription14);
-            final TextView itemDescription2 = (TextView)customerview.findViewById(R.id.itemDescription24);
-            final TextView itemID1 = (TextView)customerview.findViewById(R.id.itemID14);
-            final TextView itemID2 = (TextView)customerview.findViewById(R.id.itemID24);
-            final TextView itemName1 = (TextView)customerview.findViewById(R.id.itemName14);
-            final TextView itemName2 = (TextView)customerview.findViewById(R.id.itemName24);
-            final TextView itemIm1 = (TextView)customerview.findViewById(R.id.itemIm14);
-            final TextView itemIm2 = (TextView)customerview.findViewById(R.id.itemIm24);
-            ImageView itemimage1 = (ImageView)customerview.findViewById(R.id.itemImage14);
-            ImageView itemimage2 = (ImageView)customerview.findViewById(R.id.itemImage24);
-            TextView amzurl14 = (TextView)customerview.findViewById(R.id.amzurl14);
-            TextView amzurl24 = (TextView)customerview.findViewById(R.id.amzurl24);
-            CardView cardview1 = (CardView) customerview.findViewById(R.id.card_view14);
-            CardView cardview2 = (CardView) customerview.findViewById(R.id.card_view24);
+            View rowView = getLayoutInflater().inflate(R.layout.customlayout4,null);
+            final TextView itemprice1 = (TextView)rowView.findViewById(R.id.itemPrice14);
+            final TextView itemprice2 = (TextView)rowView.findViewById(R.id.itemPrice24);
+            final TextView itemdiscount1 = (TextView)rowView.findViewById(R.id.itemDiscount14);
+            final TextView itemdiscount2 = (TextView)rowView.findViewById(R.id.itemDiscount24);
+            final TextView itemDescription1 = (TextView)rowView.findViewById(R.id.itemDescription14);
+            final TextView itemDescription2 = (TextView)rowView.findViewById(R.id.itemDescription24);
+            final TextView itemID1 = (TextView)rowView.findViewById(R.id.itemID14);
+            final TextView itemID2 = (TextView)rowView.findViewById(R.id.itemID24);
+            final TextView itemName1 = (TextView)rowView.findViewById(R.id.itemName14);
+            final TextView itemName2 = (TextView)rowView.findViewById(R.id.itemName24);
+            final TextView itemIm1 = (TextView)rowView.findViewById(R.id.itemIm14);
+            final TextView itemIm2 = (TextView)rowView.findViewById(R.id.itemIm24);
+            ImageView itemimage1 = (ImageView)rowView.findViewById(R.id.itemImage14);
+            ImageView itemimage2 = (ImageView)rowView.findViewById(R.id.itemImage24);
+            TextView amzurl14 = (TextView)rowView.findViewById(R.id.amzurl14);
+            TextView amzurl24 = (TextView)rowView.findViewById(R.id.amzurl24);
+            CardView cardview1 = (CardView) rowView.findViewById(R.id.card_view14);
+            CardView cardview2 = (CardView) rowView.findViewById(R.id.card_view24);
 
 
 
 
-            TextView disc1 =(TextView)customerview.findViewById(R.id.disc14);
-            TextView disc2 =(TextView)customerview.findViewById(R.id.disc24);
+            TextView disc1 =(TextView)rowView.findViewById(R.id.disc14);
+            TextView disc2 =(TextView)rowView.findViewById(R.id.disc24);
             // An odd count's last product is shown alone: the second card repeats it, hidden
             int second = 2*i+1 < ORIGINALPRICE.size() ? 2*i+1 : 2*i;
             if (second == 2*i) cardview2.setVisibility(View.INVISIBLE);
 
-            double percentage1= Integer.parseInt(ORIGINALPRICE.get(2*i))-Integer.parseInt(DISCOUNTPRICE.get(2*i));
-            double percentage2= Integer.parseInt(ORIGINALPRICE.get(second))-Integer.parseInt(DISCOUNTPRICE.get(second));
+            double saving1= Integer.parseInt(ORIGINALPRICE.get(2*i))-Integer.parseInt(DISCOUNTPRICE.get(2*i));
+            double saving2= Integer.parseInt(ORIGINALPRICE.get(second))-Integer.parseInt(DISCOUNTPRICE.get(second));
 
-            double per1 = (percentage1/Integer.parseInt(ORIGINALPRICE.get(2*i)))*100;
-            double per2 = (percentage2/Integer.parseInt(ORIGINALPRICE.get(second)))*100;
+            double per1 = (saving1/Integer.parseInt(ORIGINALPRICE.get(2*i)))*100;
+            double per2 = (saving2/Integer.parseInt(ORIGINALPRICE.get(second)))*100;
 
             disc1.setText("-"+String.format("%.0f",per1)+"%");
             disc2.setText("-"+String.format("%.0f",per2)+"%");
@@ -387,7 +385,7 @@ public class BlankFragment4 extends Fragment {
 
 
 
-            return customerview;
+            return rowView;
         }
     }
 

@@ -128,8 +128,8 @@ public class BlankFragment5 extends Fragment {
 
                         }
                         Log.i("requestResponse31", ORIGINALPRICE.toString());
-                        CustomerAdapter2 customerAdapter = new CustomerAdapter2();
-                        listView.setAdapter(customerAdapter);
+                        ProductAdapter productAdapter = new ProductAdapter();
+                        listView.setAdapter(productAdapter);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -178,8 +178,8 @@ public class BlankFragment5 extends Fragment {
 
                                 }
                                 Log.i("requestResponse31", ORIGINALPRICE.toString());
-                                CustomerAdapter2 customerAdapter = new CustomerAdapter2();
-                                listView.setAdapter(customerAdapter);
+                                ProductAdapter productAdapter = new ProductAdapter();
+                                listView.setAdapter(productAdapter);
                                 pullToRefresh.setRefreshing(false);
                             }
                         }, new Response.ErrorListener() {
@@ -236,7 +236,7 @@ public class BlankFragment5 extends Fragment {
         void onFragmentInteraction(Uri uri);
     }
 
-    class CustomerAdapter2 extends BaseAdapter {
+    class ProductAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -285,11 +285,11 @@ public class BlankFragment5 extends Fragment {
             int second = (position + position) + 1 < ORIGINALPRICE.size() ? (position + position) + 1 : position + position;
             if (second == position + position) cardview2.setVisibility(View.INVISIBLE);
 
-            double percentage = (Integer.parseInt(ORIGINALPRICE.get(position + position)) - Integer.parseInt(DISCOUNTPRICE.get(position + position))) / (double) Integer.parseInt(ORIGINALPRICE.get(position + position)) * 100;
-            double abc = (Integer.parseInt(ORIGINALPRICE.get(second)) - Integer.parseInt(DISCOUNTPRICE.get(second))) / (double) Integer.parseInt(ORIGINALPRICE.get(second)) * 100;
-            disc1.setText("-" + String.format("%.0f", percentage) + "%");
-            disc2.setText("-" + String.format("%.0f", abc) + "%");
-            Log.i("percentage", "-" + String.format("%.0f", percentage) + "%");
+            double percentage1 = (Integer.parseInt(ORIGINALPRICE.get(position + position)) - Integer.parseInt(DISCOUNTPRICE.get(position + position))) / (double) Integer.parseInt(ORIGINALPRICE.get(position + position)) * 100;
+            double percentage2 = (Integer.parseInt(ORIGINALPRICE.get(second)) - Integer.parseInt(DISCOUNTPRICE.get(second))) / (double) Integer.parseInt(ORIGINALPRICE.get(second)) * 100;
+            disc1.setText("-" + String.format("%.0f", percentage1) + "%");
+            disc2.setText("-" + String.format("%.0f", percentage2) + "%");
+            Log.i("percentage", "-" + String.format("%.0f", percentage1) + "%");
             itemprice1.setText("₹" + ORIGINALPRICE.get(position + position));
             itemprice1.setPaintFlags(itemprice1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             itemprice2.setText("₹" + ORIGINALPRICE.get(second));
