@@ -210,9 +210,7 @@ public class BlankFragment3 extends Fragment {
         // Each row shows two products side by side; the last, when the count is odd, one
         @Override
         public int getCount() {
-            int item=ORIGINALPRICE.size();
-            item=(item+1)/2;
-            return item;
+            return (ORIGINALPRICE.size()+1)/2;
         }
 
         @Override
@@ -256,9 +254,8 @@ public class BlankFragment3 extends Fragment {
             // An odd count's last product is shown alone: the second card repeats it, hidden
             int second=a+1<ORIGINALPRICE.size()?a+1:a;
             if(second==a) cardview2.setVisibility(View.INVISIBLE);
-            double percentage1,percentage2;
-            percentage1=((double) Integer.parseInt(ORIGINALPRICE.get(a)) - Integer.parseInt(DISCOUNTPRICE.get(a))) / Integer.parseInt(ORIGINALPRICE.get(a)) * 100;
-            percentage2=((double) Integer.parseInt(ORIGINALPRICE.get(second)) - Integer.parseInt(DISCOUNTPRICE.get(second))) / Integer.parseInt(ORIGINALPRICE.get(second)) * 100;
+            double percentage1=((double) Integer.parseInt(ORIGINALPRICE.get(a)) - Integer.parseInt(DISCOUNTPRICE.get(a))) / Integer.parseInt(ORIGINALPRICE.get(a)) * 100;
+            double percentage2=((double) Integer.parseInt(ORIGINALPRICE.get(second)) - Integer.parseInt(DISCOUNTPRICE.get(second))) / Integer.parseInt(ORIGINALPRICE.get(second)) * 100;
             disc1.setText("-"+String.format("%.0f", percentage1)+"%");
             disc2.setText("-"+String.format("%.0f", percentage2)+"%");
             Log.i("percentage","-"+String.format("%.0f", percentage1)+"%");
